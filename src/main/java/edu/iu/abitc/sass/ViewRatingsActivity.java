@@ -64,7 +64,7 @@ public class ViewRatingsActivity extends Activity {
 			ratings = dataSource.getAllRatings();
 		}
 		
-		Long subjectId = 0L;
+		String subjectId = null;
 		// if configured for multiple subjects, get the subject id
 		if(Configuration.getVersion() == AppVersion.MULTIPLE) {
 			subjectId = dataSource.getSubjectId();

@@ -673,9 +673,8 @@ public class DataSource {
     }
     
     /**
-     * Inserts the address only if it is not already stored. For an existing address it returns 0
-     * and makes that address the default. For a new address, addressId is null here, so the
-     * default is left unchanged.
+     * Inserts the address only if it is not already stored. For an existing address it returns 0;
+     * a new address returns its new row's id. Either way the address becomes the default.
      */
     public long addEmailAddress(String emailAddress) {
     	ContentValues values = new ContentValues();        
@@ -686,6 +685,7 @@ public class DataSource {
         Long addressId = getEmailAddressId(emailAddress);
         if(addressId == null) {
         	insertId = database.insert(DatabaseHelper.TABLE_EMAIL_ADDRESSES, null, values);
+        	addressId = insertId;
         }
         
         updateDefaultEmailAddressId(addressId);

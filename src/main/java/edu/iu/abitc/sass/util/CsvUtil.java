@@ -1,5 +1,6 @@
 package edu.iu.abitc.sass.util;
 
+import edu.iu.abitc.sass.model.Rating;
 import edu.iu.abitc.sass.model.RatingSubmission;
 
 import java.io.BufferedReader;
@@ -9,6 +10,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.text.ParseException;
+import java.text.SimpleDateFormat;
 
 /**
  * Utility class for converting RatingSubmission objects to Comma-Separated Value (CSV)
@@ -83,8 +85,8 @@ public class CsvUtil {
     }
     
     /**
-     * Build the CSV column headers for the specified RatingSubmission object. Fails if the
-     * output file already exists.
+     * Write the specified RatingSubmission to a new CSV file, one row per rating under the
+     * CsvColumn titles. Fails if the output file already exists.
      *
      * @param ratingSubmission
      * @param outputFileName
@@ -92,9 +94,10 @@ public class CsvUtil {
      * @throws FileNotFoundException
      * @throws IOException
      * @throws ParseException
+     * @throws CSVException
      */
     public static void dumpData( RatingSubmission ratingSubmission, String outputFileName )
-        throws FileNotFoundException, IOException, ParseException {
+        throws FileNotFoundException, IOException, ParseException, CSVException {
         
         File file = new File(outputFileName);
         CSV csv = new CSV();
@@ -110,7 +113,40 @@ public class CsvUtil {
             }
         }
         
-        ratingSubmission.toCsvString();
+        // The stored time is re-formatted, and each value goes under its column's title.
+        SimpleDateFormat storedFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat csvFormat = new SimpleDateFormat(DATE_FORMAT);
+        int rowIndex = 0;
+        for( Rating rating: ratingSubmission.getRatings() ) {
+            String[] values = {
+                csvFormat.format(storedFormat.parse(rating.getCreationTime())),
+                String.valueOf(ratingSubmission.getApplicationId()),
+                String.valueOf(ratingSubmission.getApplicationVersionCode()),
+                String.valueOf(ratingSubmission.getAppVersion()),
+                String.valueOf(rating.getRatingId()),
+                String.valueOf(rating.getSubjectId()),
+                String.valueOf(rating.getMood()),
+                String.valueOf(rating.getMotivation()),
+                String.valueOf(rating.getMovement()),
+                String.valueOf(rating.getThinking()),
+                String.valueOf(rating.getSelfEsteem()),
+                String.valueOf(rating.getInterest()),
+                String.valueOf(rating.getAppetite()),
+                String.valueOf(rating.getAnxiety()),
+                String.valueOf(rating.getUncertainty()),
+                String.valueOf(rating.getFear()),
+                String.valueOf(rating.getAnger()),
+                // Inner quotes are doubled, so the quoted comment stays one field.
+                rating.getComments().replaceAll("\"", "\"\"")
+            };
+            csv.addRow();
+            rowIndex++;
+            for( CsvColumn column: CsvColumn.values() ) {
+                csv.set(rowIndex, column.getLabel(), values[column.getPosition()]);
+            }
+        }
+        csv.quoteColumn(CsvColumn.COMMENTS.getLabel());
+        csv.write(outputFileName);
     }
     
     public enum Columns {

@@ -224,11 +224,10 @@ public class ExcelUtil {
 					currentColumn++;
 					
 					WritableCellFormat integerFormat = new WritableCellFormat(NumberFormats.INTEGER);
-					// The application ID must parse as an int, or NumberFormatException ends the
-					// call. hasRecord compares it as text with this cell's contents.
-					int appId = Integer.parseInt(ratingSubmission.getApplicationId());
-					jxl.write.Number appIdNumber = new jxl.write.Number(currentColumn, currentRow, appId, integerFormat);
-					sheet.addCell(appIdNumber);
+					// The application ID is a UUID, so it is written as text. hasRecord compares it
+					// as text with this cell's contents.
+					Label appIdLabel = new Label(currentColumn, currentRow, ratingSubmission.getApplicationId());
+					sheet.addCell(appIdLabel);
 						
 					//    ==================================
 					//  =====  Application Version Code  =====
