@@ -2,8 +2,10 @@ package edu.iu.abitc.sass;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import edu.iu.abitc.sass.db.DataSource;
 import edu.iu.abitc.sass.model.Rating;
@@ -51,6 +53,12 @@ public class EnterRatingsActivityTest extends AppTestSupport {
 		assertEquals(20.0, rating.getAverageMood(), 0);
 		assertEquals("felt ok", rating.getComments());
 		assertEquals("S7", rating.getSubjectId());
+
+		ViewRatingDetailActivity detail = start(ViewRatingDetailActivity.class,
+				new Intent().putExtra("ratingId", rating.getRatingId()));
+		assertEquals("0", ((TextView) detail.findViewById(R.id.motivationTextView)).getText().toString());
+		assertEquals("-", ((TextView) detail.findViewById(R.id.movementTextView)).getText().toString());
+		assertEquals("felt ok", ((TextView) detail.findViewById(R.id.commentsTextView)).getText().toString());
 	}
 
 	@Test
