@@ -6,7 +6,6 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.security.GeneralSecurityException;
 import java.security.PublicKey;
@@ -46,7 +45,7 @@ public class EncryptTest {
 
 	@Test
 	public void encodeWrapsAt60AndOnlyTheMatchingPrivateKeyDecodes() throws Exception {
-		PublicKey publicKey = RSAKeys.loadPublicKey(new FileInputStream("src/main/assets/public-key"));
+		PublicKey publicKey = RSAKeys.loadPublicKey("src/main/assets/public-key");
 		String text = "1\nline two; \u00fcml\u00e4ut\n";
 
 		String encoded = Encrypt.encode(text, publicKey);
