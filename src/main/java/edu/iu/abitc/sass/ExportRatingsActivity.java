@@ -24,6 +24,7 @@ import edu.iu.abitc.sass.util.RSAKeys;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.security.PublicKey;
 
@@ -206,8 +207,11 @@ public class ExportRatingsActivity extends Activity {
 					pw.print(data);	
 					
 					// PrintWriter does not throw on write errors. They are visible only through
-					// checkError(), so they never reach the catch below.
+					// checkError(), which sends them to the catch below.
 					pw.close();
+					if (pw.checkError()) {
+						throw new IOException("The file could not be written.");
+					}
 										
 					Toast.makeText(getApplicationContext(), "Data exported to file " + fileName + ".", Toast.LENGTH_SHORT).show();
 					Intent intent = new Intent(this, MainActivity.class);
@@ -303,6 +307,9 @@ public class ExportRatingsActivity extends Activity {
 			    				pw.print(data);
 			    				
 			    				pw.close();
+			    				if (pw.checkError()) {
+			    					throw new IOException("The file could not be written.");
+			    				}
 			    				
 			    				// getCanonicalPath can throw IOException, which is why it sits
 			    				// inside the try.
@@ -335,6 +342,9 @@ public class ExportRatingsActivity extends Activity {
 	    			pw.print(data);
 	    			
 	    			pw.close();
+	    			if (pw.checkError()) {
+	    				throw new IOException("The file could not be written.");
+	    			}
 	    			
 					Toast.makeText(getApplicationContext(), "Data exported to file " + file.getCanonicalPath() + ".", Toast.LENGTH_SHORT).show();
 					Intent intent = new Intent(this, MainActivity.class);

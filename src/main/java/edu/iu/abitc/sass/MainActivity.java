@@ -61,7 +61,7 @@ public class MainActivity extends Activity {
 					// On a ParseException, lastRatingTime keeps the trimmed stored text.
 					Date date = dateFormat.parse(lastRatingTime);
 					SimpleDateFormat newTimeFormat = new SimpleDateFormat("h:mm a, MM/dd/yyyy", Locale.US);
-					newTimeFormat.format(date);
+					lastRatingTime = newTimeFormat.format(date);
 				} catch (ParseException e) {
 					// error parsing time
 				}

@@ -86,8 +86,8 @@ public class SubmitRatingsActivityTest extends AppTestSupport {
 		String workbook = new File(folder.getRoot(), "ratings.xls").getPath();
 		ExcelUtil.dumpData(submission, workbook, "SASS", null, false);
 		Workbook written = ExcelUtil.readExistingData(workbook);
-		assertEquals(submission.getApplicationId(), written.getSheet(0).getCell(1, 2).getContents());
-		assertEquals("entry 70", written.getSheet(0).getCell(17, 3).getContents());
+		assertEquals(submission.getApplicationId(), written.getSheet(0).getCell(1, 1).getContents());
+		assertEquals("entry 70", written.getSheet(0).getCell(17, 2).getContents());
 	}
 
 	@Test

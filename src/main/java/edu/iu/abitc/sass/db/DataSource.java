@@ -448,6 +448,7 @@ public class DataSource {
 	    		Log.i(getClass().getName(), "SUBJECT ID: " + subjectId);
 	    		subjectId = subjectId.trim();
 	    	} 
+	    	cursor.close();
     	}
     	
     	if((Configuration.getVersion() != AppVersion.MULTIPLE) || !(subjectId.equals(""))) {
@@ -479,6 +480,7 @@ public class DataSource {
 	    	else {
 	    		previousRatingId = ratingId;
 	    	}
+	    	cursor.close();
     	}
     	
     	Log.i(getClass().getName(), "Previous Rating ID: " + previousRatingId);
@@ -513,6 +515,7 @@ public class DataSource {
 	    		Log.i(getClass().getName(), "SUBJECT ID: " + subjectId);
 	    		subjectId = subjectId.trim();
 	    	} 
+	    	cursor.close();
     	}
     	
     	if((Configuration.getVersion() != AppVersion.MULTIPLE) || !(subjectId.equals(""))) {
@@ -542,6 +545,7 @@ public class DataSource {
 	    	else {
 	    		nextRatingId = ratingId;
 	    	}
+	    	cursor.close();
     	}
     	
     	Log.i(getClass().getName(), "Next Rating ID: " + nextRatingId);
@@ -621,15 +625,18 @@ public class DataSource {
     			id = Long.parseLong(addressId);
     			if(!(id == null)) {
     				if(!(id < 0)) {
+    					cursor.close();
     					return id;
     				}
     			}
     			id = null;
     		} catch(Exception ex) {
+    			cursor.close();
     			return null;
     		}
     	}
     	
+    	cursor.close();
     	return id;
     }
     
@@ -714,13 +721,16 @@ public class DataSource {
     		try {
     			addressId = Long.parseLong(addressIdStr);
     			if(addressId > 0) {
+    				cursor.close();
     				return addressId;
     			}
     			addressId = null;
     		} catch(Exception ex) {
+    			cursor.close();
     			return null;
     		}
     	}
+    	cursor.close();
     	return addressId;
     }
     

@@ -2,9 +2,10 @@ package edu.iu.abitc.sass.util;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.FileReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.List;
@@ -254,8 +255,8 @@ public class CSV {
 	 * @throws IOException
 	 */
 	public int read(String fileName) throws FileNotFoundException, IOException {
-		// FileReader decodes with the platform default charset, while write always emits UTF-8.
-		BufferedReader reader = new BufferedReader(new FileReader(fileName));
+		// Decoded as UTF-8, the charset write emits.
+		BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(fileName), "UTF-8"));
 		// Any previous content is replaced. An empty file leaves the sheet with no rows.
 		this.values = new ArrayList<List<String>>();
 		String line;
@@ -313,8 +314,8 @@ public class CSV {
 							value += line.charAt(i + 1);
 							i++;
 						} else {
-							System.err.println("*** ERROR: double-quote not followed by comma or double-quote");
-							System.exit(1);
+							reader.close();
+							throw new IOException("Line " + lineCount + ": double-quote not followed by comma or double-quote");
 						}
 					}
 				} else if (mode.equals("VALUE")) {
@@ -331,22 +332,35 @@ public class CSV {
 				}
 				// A trailing comma adds a final empty field, so a,b, reads as a, b and "". This
 				// also covers the comma the quote branch just skipped, because i already points at
-				// it.
-				if (i == (line.length() - 1) && line.charAt(i) == ',') {
+				// it. A comma inside a quoted field that goes on with the next line is part of it.
+				if (!mode.equals("QUOTE") && i == (line.length() - 1) && line.charAt(i) == ',') {
 					row.add("");
 				}
 				if ((i == line.length()) && i >= 1 && line.charAt(i - 1) == ',') {
 					row.add("");
 				}
+				// A quoted field still open at the end of the line holds a line break, so it goes on
+				// with the next line.
+				String nextLine;
+				while (mode.equals("QUOTE") && i == (line.length() - 1) && (nextLine = reader.readLine()) != null) {
+					lineCount++;
+					value += "\n";
+					line = nextLine;
+					i = -1;
+				}
 				// End of "for(int i=0...)" statement.
 			}
-			// An empty line yields a row with no fields.
+			// An empty line yields a row with no fields. A quoted field left open at the end of the
+			// file keeps what was read of it.
+			if (mode.equals("QUOTE")) {
+				row.add(value);
+			}
 			values.add(row);
 			// End of "while(...)" statement.
 		}
 		reader.close();
-		// One row is added per physical line, so the count equals the rows read. A quoted value
-		// cannot span lines.
+		// The count is of physical lines, so it exceeds the rows read when a quoted value spans
+		// lines.
 		return lineCount;
 	}
 
@@ -377,6 +391,10 @@ public class CSV {
 				writer.println();
 			}
 			writer.close();
+			// PrintWriter reports write failures, such as a full disk, only through checkError.
+			if (writer.checkError()) {
+				throw new IOException("write failed");
+			}
 		} catch (Exception exception) {
 			exception.printStackTrace();
 			// Any failure while opening or writing is rethrown as CSVException.
@@ -446,6 +464,7 @@ public class CSV {
 		if (destIndex == null || destIndex < 0) {
 			throw new CSVException("The destination coulumn header name could not be found.");
 		}
+		normalizeColumns(); // rows read from a file may be too short to reach the column.
 		int rowNum = 0;
 		for (List<String> row : values) {
 			if (rowNum > 0) {
@@ -464,6 +483,7 @@ public class CSV {
 		if (destIndex == null || destIndex < 0) {
 			throw new CSVException("The destination coulumn header name could not be found.");
 		}
+		normalizeColumns(); // rows read from a file may be too short to reach the column.
 		int rowNum = 0;
 		for (List<String> row : values) {
 			if (rowNum > 0) {
@@ -489,6 +509,7 @@ public class CSV {
 		if (index == null || index < 0) {
 			throw new CSVException("The coulumn header name \"" + columnHeaderName + "\"could not be found.");
 		}
+		normalizeColumns(); // rows read from a file may be too short to reach the column.
 		int rowNum = 0;
 		for (List<String> row : values) {
 			if (rowNum > 0) {
@@ -646,11 +667,11 @@ public class CSV {
 			String csvValue = getValue(i, columnName);
 			csvValue = csvValue.trim();
 			csvValue = removeQuotes(csvValue);
-			// Both sides are trimmed and unquoted, so "x" matches x. An unknown column reads as ""
-			// for every row, so only a blank value can match there.
-			value = value.trim();
-			value = removeQuotes(value);
-			if (csvValue.equals(value)) {
+			// Both sides are trimmed and unquoted once, so "x" matches x. An unknown column reads
+			// as "" for every row, so only a blank value can match there.
+			String searchValue = value.trim();
+			searchValue = removeQuotes(searchValue);
+			if (csvValue.equals(searchValue)) {
 				rows.add(i);
 			}
 		}

@@ -4,9 +4,11 @@ import edu.iu.abitc.sass.model.Rating;
 import edu.iu.abitc.sass.model.RatingSubmission;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -23,6 +25,7 @@ import jxl.LabelCell;
 import jxl.NumberCell;
 import jxl.Sheet;
 import jxl.Workbook;
+import jxl.WorkbookSettings;
 import jxl.read.biff.BiffException;
 import jxl.write.DateTime;
 import jxl.write.Label;
@@ -156,17 +159,20 @@ public class ExcelUtil {
 		
 		WritableWorkbook workbook;
 		WritableSheet sheet;
+		// The workbook is built in memory, so a rating that fails part way leaves the file as it was.
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		
 		if (file.exists()) {
 			// An existing file is validated first. A wrong title row or a malformed data row
 			// throws before anything is written.
 			Workbook existingWorkbook = readExistingData(outputFileName);
 			
-			workbook = Workbook.createWorkbook(new File(outputFileName), existingWorkbook);
+			workbook = Workbook.createWorkbook(out, existingWorkbook, new WorkbookSettings());
+			existingWorkbook.close();
 			sheet = workbook.getSheet(0);
 			currentRow = getNextRowNumber(sheet);
 		} else {
-			workbook = Workbook.createWorkbook(new File(outputFileName));
+			workbook = Workbook.createWorkbook(out);
 			// The sheet name falls back to title when sheetTitle is null.
 			sheet = workbook.createSheet((sheetTitle == null ? title : sheetTitle), 0);		
 			
@@ -192,7 +198,6 @@ public class ExcelUtil {
 			if (hasRecord(workbook, applicationId, ratingId)) {
 				System.out.println("Record " + applicationId + " " + ratingId + " already exists.");
 			} else {
-				currentRow++;
 				//  Each cell below advances the column first, so the first cell lands in column 0.
 				int currentColumn = -1;
 				
@@ -390,12 +395,16 @@ public class ExcelUtil {
 					String comments = rating.getComments();
 					Label commentsLabel = new Label(currentColumn, currentRow, comments);
 					sheet.addCell(commentsLabel);		
+					currentRow++;
 			  }		
 			}
 					
-		// Nothing reaches the file before write(), and close() must follow to complete it.
+		// Nothing reaches the file until the finished workbook is written and closed.
 		workbook.write();
 		workbook.close();
+		FileOutputStream fileOut = new FileOutputStream(outputFileName);
+		out.writeTo(fileOut);
+		fileOut.close();
 	}
 	
 	/**
@@ -483,8 +492,8 @@ public class ExcelUtil {
 						} else if (type == CellType.NUMBER) {
 							NumberCell nc = (NumberCell) cell;
 							String numberValue = "" + nc.getValue();
-							//  A numeric cell ends the check of the rest of this row.
-							break;
+							//  A numeric cell is not matched against its pattern; the next column is checked.
+							continue;
 						} else if (type == CellType.LABEL) {
 							LabelCell lc = (LabelCell) cell;
 							value = lc.getString();

@@ -62,8 +62,11 @@ public class RSAKeys
 		OutputStream os = new FileOutputStream(fileName);
 		// Writes the raw PKCS#8 bytes with no text wrapping, which is the form loadPrivateKey
 		// parses.
-		os.write(privateKey.getEncoded());
-		os.close();
+		try {
+			os.write(privateKey.getEncoded());
+		} finally {
+			os.close();
+		}
 	}
 	
 	/**
@@ -78,8 +81,11 @@ public class RSAKeys
 	{
 		OutputStream os = new FileOutputStream(fileName);
 		// Writes the raw X.509 bytes, which is the form loadPublicKey parses.
-		os.write(publicKey.getEncoded());
-		os.close();
+		try {
+			os.write(publicKey.getEncoded());
+		} finally {
+			os.close();
+		}
 	}
 	
 	/**
@@ -149,15 +155,17 @@ public class RSAKeys
 		List<Byte> bytes = new ArrayList<Byte>();
 		byte[] buf = new byte[2048];
 		
-		while (true)
-    	{
-			int bytesRead = inStream.read(buf);
-			if (bytesRead == -1) break;
-			for (int i = 0; i < bytesRead; i++) bytes.add(buf[i]);
-    	}
-		
-		// The caller's stream is closed here, but only when every read succeeds.
-		inStream.close();
+		try {
+			while (true)
+	    	{
+				int bytesRead = inStream.read(buf);
+				if (bytesRead == -1) break;
+				for (int i = 0; i < bytesRead; i++) bytes.add(buf[i]);
+	    	}
+		} finally {
+			// The caller's stream is closed here, even when a read fails.
+			inStream.close();
+		}
 		
 		byte[] keyBytes = new byte[bytes.size()];
 		int i = 0;

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -55,5 +57,20 @@ public class CSVTest {
 		assertEquals(8, edited.getNumbeOfColumns());
 		assertThrows(CSVException.class, () -> edited.getColumnWithHeader("\"ZIP\""));
 		assertThrows(CSVException.class, () -> edited.deleteColumnWithHeader("\"ZIP\""));
+	}
+
+	@Test
+	public void quotedFieldsMayHoldLineBreaksButNotStrayText() throws Exception {
+		File file = folder.newFile("comments.csv");
+		Files.write(file.toPath(), "ID,Comments,Mood\n1,\"slept badly,\n\nwoke early\",40\n2,,50\n".getBytes(StandardCharsets.UTF_8));
+		CSV csv = new CSV();
+		csv.read(file.getPath());
+		assertEquals(3, csv.getNumberOfRows());
+		assertEquals("\"slept badly,\n\nwoke early\"", csv.getValue(1, "Comments"));
+		assertEquals("40", csv.getValue(1, "Mood"));
+		assertEquals("50", csv.getValue(2, "Mood"));
+
+		Files.write(file.toPath(), "ID,Comments\n1,\"fine\" thanks\n".getBytes(StandardCharsets.UTF_8));
+		assertThrows(IOException.class, () -> new CSV().read(file.getPath()));
 	}
 }

@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.ParseException;
 
 import jxl.Sheet;
 import jxl.Workbook;
@@ -58,11 +59,17 @@ public class ExcelUtilTest {
 		assertEquals(1, dataRows(fileName));
 		ExcelUtil.dumpData(RatingSubmission.parse(HEADER + FIRST + SECOND), fileName, "SASS", null, false);
 		assertEquals(2, dataRows(fileName));
+		// A rating that fails part way leaves the workbook as it was.
+		assertThrows(ParseException.class, () -> ExcelUtil.dumpData(RatingSubmission.parse(
+				HEADER + SECOND.replace("2;2013-01-02", "3;01/03/2013")), fileName, "SASS", null, false));
+		assertEquals(2, dataRows(fileName));
 
 		Sheet sheet = Workbook.getWorkbook(new File(fileName)).getSheet(0);
+		assertEquals(3, sheet.getRows());
 		assertEquals("Comments", sheet.getCell(17, 0).getContents());
-		assertEquals("0b6f7a2c-1d2e-4f50-8a9b-0c1d2e3f4a5b", sheet.getCell(1, 2).getContents());
-		assertEquals("60", sheet.getCell(13, 2).getContents());
+		assertEquals("0b6f7a2c-1d2e-4f50-8a9b-0c1d2e3f4a5b", sheet.getCell(1, 1).getContents());
+		assertEquals("60", sheet.getCell(13, 1).getContents());
+		assertEquals("100", sheet.getCell(7, 2).getContents());
 	}
 
 	@Test
@@ -80,5 +87,11 @@ public class ExcelUtilTest {
 		assertTrue(titles.getMessage().contains("\"Subject ID\" in column number 6"));
 		assertThrows(IOException.class, () -> ExcelUtil.dumpData(RatingSubmission.parse(HEADER + FIRST),
 				new File(folder.getRoot(), "ratings.xlsx").getPath(), "SASS", null, false));
+
+		// Columns after the numeric ones are checked too.
+		String badSubject = new File(folder.getRoot(), "subject.xls").getPath();
+		ExcelUtil.dumpData(RatingSubmission.parse(HEADER + FIRST.replace("S1", "S 1")), badSubject, "SASS", null, false);
+		IOException subject = assertThrows(IOException.class, () -> ExcelUtil.readExistingData(badSubject));
+		assertTrue(subject.getMessage().contains("column number 6"));
 	}
 }
