@@ -661,16 +661,16 @@ public class CSV {
 	 */
 	public List<Integer> getRowIndexesForColumnValue(String columnName, String value) {
 		List<Integer> rows = new ArrayList<Integer>();
+		// Both sides are trimmed and unquoted once, so "x" matches x. An unknown column reads
+		// as "" for every row, so only a blank value can match there.
+		String searchValue = value.trim();
+		searchValue = removeQuotes(searchValue);
 		// Starting at 1 skips the header. The numbers returned are the same indexes getValue
 		// takes, with the header as 0.
 		for (int i = 1; i < this.getNumberOfRows(); i++) {
 			String csvValue = getValue(i, columnName);
 			csvValue = csvValue.trim();
 			csvValue = removeQuotes(csvValue);
-			// Both sides are trimmed and unquoted once, so "x" matches x. An unknown column reads
-			// as "" for every row, so only a blank value can match there.
-			String searchValue = value.trim();
-			searchValue = removeQuotes(searchValue);
 			if (csvValue.equals(searchValue)) {
 				rows.add(i);
 			}
