@@ -40,7 +40,10 @@ public class RatingSubmission {
       for(Rating rating : this.ratings) {
           // This field order must match read() and parse(). Comments come last, so an empty
           // comment leaves a trailing ";".
-          value += new StringBuilder().append(rating.getRatingId()).append(";").append(rating.getCreationTime()).append(";").append(rating.getSubjectId()).append(";").append(rating.getMood()).append(";").append(rating.getMotivation()).append(";").append(rating.getMovement()).append(";").append(rating.getThinking()).append(";").append(rating.getSelfEsteem()).append(";").append(rating.getInterest()).append(";").append(rating.getAppetite()).append(";").append(rating.getAnxiety()).append(";").append(rating.getUncertainty()).append(";").append(rating.getFear()).append(";").append(rating.getAnger()).append(";").append(rating.getComments()).append("\n").toString();
+          value += rating.getRatingId() + ";" + rating.getCreationTime() + ";" + rating.getSubjectId() + ";"
+                + rating.getMood() + ";" + rating.getMotivation() + ";" + rating.getMovement() + ";" + rating.getThinking() + ";" + rating.getSelfEsteem() + ";"
+                + rating.getInterest() + ";" + rating.getAppetite() + ";" + rating.getAnxiety() + ";" + rating.getUncertainty() + ";" + rating.getFear() + ";" + rating.getAnger() + ";"
+                + rating.getComments() + "\n";
       }
       return value;
    }
@@ -55,7 +58,9 @@ public class RatingSubmission {
       String value = "\"Rating ID\",\"Time\",\"Mood\",\"Motivation\",\"Movement\",\"Thinking\",\"Self-Esteem\",\"Interest\",\"Appetite\",\"Anxiety\",\"Uncertainty\",\"Fear\",\"Anger\",\"Comments\"\n";
       for(Rating rating : this.ratings) {
           String comments = rating.getComments().replaceAll("\"", "\"\"");
-          value += new StringBuilder().append(rating.getRatingId()).append(",").append(rating.getCreationTime()).append(",").append(rating.getMood()).append(",").append(rating.getMotivation()).append(",").append(rating.getMovement()).append(",").append(rating.getThinking()).append(",").append(rating.getSelfEsteem()).append(",").append(rating.getInterest()).append(",").append(rating.getAppetite()).append(",").append(rating.getAnxiety()).append(",").append(rating.getUncertainty()).append(",").append(rating.getFear()).append(",").append(rating.getAnger()).append(",").append("\"").append(comments).append("\"").append("\n").toString();
+          value += rating.getRatingId() + "," + rating.getCreationTime() + ","
+                + rating.getMood() + "," + rating.getMotivation() + "," + rating.getMovement() + "," + rating.getThinking() + "," + rating.getSelfEsteem() + "," + rating.getInterest() + ","
+                + rating.getAppetite() + "," + rating.getAnxiety() + "," + rating.getUncertainty() + "," + rating.getFear() + "," + rating.getAnger() + ",\"" + comments + "\"\n";
       }
       return value;
    }
