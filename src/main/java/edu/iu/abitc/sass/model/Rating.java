@@ -90,41 +90,41 @@ public class Rating {
       if ((mood != null) && (mood >= 0))
       {
          count++;
-         total += (double)mood;
+         total += mood;
       }
       if ((motivation != null) && (motivation >= 0))
       {
          count++;
-         total += (double)motivation;
+         total += motivation;
       }
       if ((movement != null) && (movement >= 0))
       {
          count++;
-         total += (double)movement;
+         total += movement;
       }
       if ((thinking != null) && (thinking >= 0))
       {
          count++;
-         total += (double)thinking;
+         total += thinking;
       }
       if ((selfEsteem != null) && (selfEsteem >= 0))
       {
          count++;
-         total += (double)selfEsteem;
+         total += selfEsteem;
       }
       if ((interest != null) && (interest >= 0))
       {
          count++;
-         total += (double)interest;
+         total += interest;
       }
       if ((appetite != null) && (appetite >= 0))
       {
          count++;
-         total += (double)appetite;
+         total += appetite;
       }
       Double avg = null;
       // A zero count yields null rather than dividing by zero.
-      if (count > 0) avg = total/(double)count;
+      if (count > 0) avg = total/count;
       return avg;
    }
    
@@ -139,25 +139,25 @@ public class Rating {
       if ((anxiety != null) && (anxiety >= 0))
       {
          count++;
-         total += (double)anxiety;
+         total += anxiety;
       }
       if ((uncertainty != null) && (uncertainty >= 0))
       {
           count++;
-          total += (double)uncertainty;
+          total += uncertainty;
       }
       if ((fear != null) && (fear >= 0))
       {
           count++;
-          total += (double)fear;
+          total += fear;
       }
       if ((anger != null) && (anger >= 0))
       {
           count++;
-          total += (double)anger;
+          total += anger;
       }
       Double avg = null;
-      if (count > 0) avg = total/(double)count;
+      if (count > 0) avg = total/count;
       return avg;
    }
    
