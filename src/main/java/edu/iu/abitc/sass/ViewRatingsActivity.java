@@ -64,12 +64,6 @@ public class ViewRatingsActivity extends Activity {
 			ratings = dataSource.getAllRatings();
 		}
 		
-		String subjectId = null;
-		// if configured for multiple subjects, get the subject id
-		if(Configuration.getVersion() == AppVersion.MULTIPLE) {
-			subjectId = dataSource.getSubjectId();
-		}
-		
 		// The same list is captured by the chart's click listener, which matches points to ratings
 		// without querying the database.
 		openChart(ratings);
@@ -149,7 +143,7 @@ public class ViewRatingsActivity extends Activity {
 				TypedValue.COMPLEX_UNIT_SP, 22, displayMetrics);
 		// This is 1sp in pixels and is only used as a multiplier for the margins below. With a
 		// scale of 2, the top margin is 24 * 2 = 48 px.
-		float BIGGER_TEXT_SIZE = TypedValue.applyDimension(
+		float SCALED_PIXEL = TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_SP, 1, displayMetrics);
 		// This is 1dp in pixels and is used to scale line width (4dp), point size (5dp) and the
 		// tap buffer (20dp).
@@ -166,10 +160,10 @@ public class ViewRatingsActivity extends Activity {
 			Double anxiety = rating.getAverageAnxiety();
 			// skip null averages
 			if (mood != null) {
-				moodSeries.add(date, rating.getAverageMood().doubleValue());
+				moodSeries.add(date, mood);
 			}
 			if (anxiety != null) {
-				anxietySeries.add(date, rating.getAverageAnxiety().doubleValue());
+				anxietySeries.add(date, anxiety);
 			}
 		}
 
@@ -212,8 +206,8 @@ public class ViewRatingsActivity extends Activity {
 		multiRenderer.setPointSize(5 * DENSITY);
 
 		// Set margins (top,left,bottom,right) and background color to match our text labels
-		multiRenderer.setMargins(new int[] { (int) (24 * BIGGER_TEXT_SIZE),
-				(int) (30 * BIGGER_TEXT_SIZE), (int) (34 * BIGGER_TEXT_SIZE), 0 });
+		multiRenderer.setMargins(new int[] { (int) (24 * SCALED_PIXEL),
+				(int) (30 * SCALED_PIXEL), (int) (34 * SCALED_PIXEL), 0 });
 		multiRenderer.setApplyBackgroundColor(true);
 		multiRenderer.setBackgroundColor(Color.WHITE);
 		multiRenderer.setMarginsColor(Color.WHITE);
