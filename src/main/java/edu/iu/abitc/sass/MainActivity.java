@@ -90,12 +90,12 @@ public class MainActivity extends Activity {
 		if(Configuration.isTestVersion()) {
 			LinearLayout l_layout = (LinearLayout) findViewById(R.id.mainLinearLayout);
 					
-			Button btn1 = new Button (this);
-			btn1.setText("Test");
+			Button testButton = new Button (this);
+			testButton.setText("Test");
 			LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			params1.setMargins(0,44,0,0);
-			btn1.setLayoutParams(params1);
-			btn1.setOnClickListener(new View.OnClickListener() {
+			testButton.setLayoutParams(params1);
+			testButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -103,7 +103,7 @@ public class MainActivity extends Activity {
 					   startActivity(intent);
 				}
 			});
-			l_layout.addView(btn1);
+			l_layout.addView(testButton);
 			
 		}
 		
@@ -123,9 +123,9 @@ public class MainActivity extends Activity {
 		}
 		
 		if (Configuration.getVersion() != AppVersion.MULTIPLE) {
-			Button b3 = (Button) findViewById(R.id.setSubjectIdButton);
+			Button setSubjectIdButton = (Button) findViewById(R.id.setSubjectIdButton);
 			// INVISIBLE hides the button but keeps its space in the layout, unlike GONE.
-			b3.setVisibility(View.INVISIBLE);
+			setSubjectIdButton.setVisibility(View.INVISIBLE);
 		}
 		
 	}
@@ -161,8 +161,7 @@ public class MainActivity extends Activity {
 				int versionCode = 0;
 				String versionName = "unknown";
 				try {
-					PackageInfo pInfo;
-					pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+					PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
 					versionCode = pInfo.versionCode;
 					versionName = pInfo.versionName;
 				} catch (PackageManager.NameNotFoundException e) {
