@@ -288,14 +288,14 @@ public class RSAKeys
 			// The reloaded bytes are printed in Base64 next to the originals. Matching lines show
 			// that saving and loading left the keys unchanged.
 			byte[] privateKey2 = loadKey("private-key");
-			System.out.println("orig private key: " + edu.iu.abitc.sass.util.Base64.encodeBytes(privateKey1));
-			System.out.println("load private key: " + edu.iu.abitc.sass.util.Base64.encodeBytes(privateKey2));
+			System.out.println("orig private key: " + Base64.encodeBytes(privateKey1));
+			System.out.println("load private key: " + Base64.encodeBytes(privateKey2));
 			System.out.println();
 			
 			byte[] publicKey1 = keys.getPublicKey().getEncoded();
 			byte[] publicKey2 = loadKey("public-key");
-			System.out.println("orig public key: " + edu.iu.abitc.sass.util.Base64.encodeBytes(publicKey1));
-			System.out.println("load public key: " + edu.iu.abitc.sass.util.Base64.encodeBytes(publicKey2));
+			System.out.println("orig public key: " + Base64.encodeBytes(publicKey1));
+			System.out.println("load public key: " + Base64.encodeBytes(publicKey2));
 		}
 		catch (Exception exception)
 		{
