@@ -265,7 +265,6 @@ public class ExportRatingsActivity extends Activity {
 	    		
 	    		File dir = new File(this.getExternalFilesDir(null).getAbsolutePath());
 				final File file = new File(this.getExternalFilesDir(null), fileName);
-				file.getAbsolutePath();
 				
 				Log.i(this.getClass().getName(), "File: " + file.getAbsolutePath());
 

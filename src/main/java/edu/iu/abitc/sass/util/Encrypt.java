@@ -76,7 +76,6 @@ public class Encrypt {
         SecureRandom random = new SecureRandom();
         // Each call generates a new 128-bit AES key from SecureRandom.
         keyGen.init(128, random);
-        keyGen.getAlgorithm();
         
         Cipher aes = Cipher.getInstance("AES/CBC/PKCS5Padding");
         SecretKey secretKey = keyGen.generateKey();
@@ -168,8 +167,7 @@ public class Encrypt {
         for( int i=2 ; i<values.length ; i++ ) {
             data1 += values[i];
         }
-        String decryptedString = data1;
-        byte[] base64Bytes = Base64.decode( decryptedString );
+        byte[] base64Bytes = Base64.decode( data1 );
         
         Cipher aes = Cipher.getInstance("AES/CBC/PKCS5Padding");
         byte[] theIv  = Base64.decode(iv );

@@ -490,8 +490,6 @@ public class ExcelUtil {
 							DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 							value = df.format(date);
 						} else if (type == CellType.NUMBER) {
-							NumberCell nc = (NumberCell) cell;
-							String numberValue = "" + nc.getValue();
 							//  A numeric cell is not matched against its pattern; the next column is checked.
 							continue;
 						} else if (type == CellType.LABEL) {
